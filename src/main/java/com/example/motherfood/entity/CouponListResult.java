@@ -1,0 +1,8 @@
+package com.example.motherfood.entity;
+
+/**
+ * Response for the coupon list.
+ */
+public class CouponListResult extends BaseEntity{
+	public CouponListData data;
+}

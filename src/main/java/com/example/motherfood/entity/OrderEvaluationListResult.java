@@ -1,0 +1,9 @@
+package com.example.motherfood.entity;
+
+/**
+ * Response for the order evaluation list.
+ */
+public class OrderEvaluationListResult extends BaseEntity{
+	public OrderEvaluationData data;
+
+}

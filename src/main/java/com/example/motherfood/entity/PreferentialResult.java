@@ -1,0 +1,8 @@
+package com.example.motherfood.entity;
+
+/**
+ * Response for the discount query.
+ */
+public class PreferentialResult extends BaseEntity {
+	public PreferentialData data;
+}

@@ -1,0 +1,8 @@
+package com.example.motherfood.entity;
+
+/**
+ * Wraps the shop profile object.
+ */
+public class ShopProfileData {
+	public ShopProfile profile;
+}

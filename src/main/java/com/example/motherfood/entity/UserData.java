@@ -1,0 +1,8 @@
+package com.example.motherfood.entity;
+
+/**
+ * Wraps the user object.
+ */
+public class UserData {
+	public User user;
+}
