@@ -2,6 +2,7 @@ package com.example.motherfood;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the replacement service on the port the app's setting names and drives the app as a user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
 public abstract class AppTest {
 
 	static StubServer server;
@@ -37,7 +41,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		if (server == null) {
-			server = StubServer.start(8360);
+			server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url)).getPort());
 		}
 		server.setNow(null);
 	}
