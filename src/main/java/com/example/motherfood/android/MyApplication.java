@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.example.motherfood.base.BaseSharedPreferences;
+import com.example.motherfood.base.CatchHandler;
 import com.example.motherfood.entity.MyBDLocation;
 import com.example.motherfood.event.LocationSuccessEvent;
 import com.example.motherfood.itf.ISharedPreferencesFactory;
@@ -48,6 +49,7 @@ public class MyApplication extends Application {
 		// instance is set before the SDK and preferences setup, so code called from that setup
 		// already gets a non-null getInstance().
 		instance = this;
+		CatchHandler.getInstance().init(this);
 		SDKInitializer.initialize(getApplicationContext());
 		MobclickAgent.updateOnlineConfig(this);
 		sharedPreferencesFactory = new BaseSharedPreferences(getApplicationContext());
