@@ -2,7 +2,7 @@ package com.example.motherfood.android;
 
 import com.example.motherfood.entity.Dish;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -19,7 +19,7 @@ public class ShoppingCurtManager {
 	public int currentTab = 0;
 	public int MEAL_TYPE = 0;
 	
-	private Map<Dish,Integer> shoppingCurt = new HashMap<Dish,Integer>();
+	private Map<Dish,Integer> shoppingCurt = new LinkedHashMap<Dish,Integer>();
 	
 	public static ShoppingCurtManager getInstance() {
 		return instance;
@@ -60,7 +60,7 @@ public class ShoppingCurtManager {
 	public void  initShoppingCurt() {
 		// This replaces the map instead of clearing it, so a map obtained earlier from
 		// getShoppingCurt() keeps the old contents.
-		shoppingCurt = new HashMap<Dish,Integer>();
+		shoppingCurt = new LinkedHashMap<Dish,Integer>();
 	}
 	
 	public void add(Dish item) {
