@@ -24,7 +24,8 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		initIntentData(getIntent().getExtras());
+		// Never null: pages such as CouponListActivity read their extras without a check.
+		initIntentData(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
 		super.onCreate(savedInstanceState);
 		imageLoader = MyApplication.getInstance().imageLoader;
 		mProgressBar = new ProgressBarDialog(this);
