@@ -275,6 +275,7 @@ public class OrderConfirmActivity extends BaseActivity {
         // is available and not yet used.
         if (shoppingCurtManager.currentTab != 0 && preferentialData != null
                 && preferentialData.status != 0 && preferentialData.is_use != 1) {
+            rl_discount.setVisibility(View.VISIBLE);
             ll_wx_coupon.setVisibility(View.VISIBLE);
             ll_alipay_coupon.setVisibility(View.VISIBLE);
             tv_wx_label.setVisibility(View.GONE);
