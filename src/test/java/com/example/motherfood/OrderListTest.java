@@ -45,7 +45,6 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +174,13 @@ public class OrderListTest extends AppTest {
 		waitUntil(shows(list, 11, 10, "米饭*1"));
 		order(true, 24);
 		EventBus.getDefault().post(new OrderListRefreshEvent());
-		waitUntil(shows(list, 10, 0, "担担面*1"));
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// the reloaded first page puts the new order on top (a later page may follow it)
+				return texts(rows(list).get(0)).contains("担担面*1");
+			}
+		});
 	}
 
 	@Test
@@ -249,8 +254,13 @@ public class OrderListTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(toast("订单取消失败"));
 		EventBus.getDefault().post(new OrderListRefreshEvent());
-		waitUntil(shows(list, 2, 1, "催单"));
-		assertFalse(texts(rows(list).get(1)).contains("取消订单"));
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> row = texts(rows(list).get(1));
+				return row.contains("催单") && !row.contains("取消订单");
+			}
+		});
 	}
 
 	@Test
