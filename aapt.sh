@@ -13,6 +13,11 @@ for aar in target/aar/*.aar; do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+# Robolectric's own test-scope .aar files (androidx.test): their classes only, for the tests.
+mkdir -p target/test-classes
+for aar in target/aar-test/*.aar; do
+  unzip -p "$aar" classes.jar > target/test.jar && (cd target/test-classes && unzip -qo ../test.jar -x 'META-INF/*' 2>/dev/null || true)
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ --extra-packages "$(IFS=:; echo "${packages[*]}")"
