@@ -167,11 +167,15 @@ public class HomeTest extends AppTest {
 		HomeActivity home = loadedHome();
 		ListView lv = list(home);
 		lv.smoothScrollToPosition(8);
+		// Two taps 100 ms apart by their event times; the looper runs once both are in, as main-thread
+		// work in between moves Robolectric's clock on and could end the double-tap window.
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
-			touch(home.getToolBar(), MotionEvent.ACTION_DOWN, 5, 5);
-			touch(home.getToolBar(), MotionEvent.ACTION_UP, 5, 5);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				home.getToolBar().dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, action, 5, 5, 0));
+			}
 		}
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, shadowOf(lv).getSmoothScrolledPosition());
 	}
 

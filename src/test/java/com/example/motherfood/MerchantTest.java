@@ -51,10 +51,11 @@ public class MerchantTest extends AppTest {
 		ListView lv = (ListView) home.findViewById(android.R.id.list);
 		waitUntil(() -> row(lv, 1) > 0);
 		home.findViewById(nextDay ? R.id.rb_tomorrow : R.id.rb_today).performClick();
+		HomeTest.waitLoaded(home);
 		if (!((CheckedTextView) home.findViewById(R.id.ctv_lunch)).isChecked()) {
 			home.findViewById(R.id.ctv_lunch).performClick();
+			HomeTest.waitLoaded(home);
 		}
-		settle();
 		return home;
 	}
 

@@ -65,9 +65,13 @@ public class OrderConfirmTest extends AppTest {
 	/** Home on the next-day lunch tab, shop 2's row, plus on each dish, submit: the order page. */
 	OrderConfirmActivity order(int... dishes) throws Exception {
 		home = startHome();
+		// A tab tapped while the list still loads is ignored (the list's refresh guard): wait each time.
+		HomeTest.waitLoaded(home);
 		home.findViewById(R.id.rb_tomorrow).performClick();
+		HomeTest.waitLoaded(home);
 		if (!((android.widget.Checkable) home.findViewById(R.id.ctv_lunch)).isChecked()) {
 			home.findViewById(R.id.ctv_lunch).performClick();
+			HomeTest.waitLoaded(home);
 		}
 		final ListView lv = (ListView) home.findViewById(android.R.id.list);
 		waitUntil(() -> row(lv) > 0);
