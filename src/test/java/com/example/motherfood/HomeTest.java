@@ -297,8 +297,10 @@ public class HomeTest extends AppTest {
 		assertNull(started(home));
 		withPage.performClick();
 		BannaerDetailActivity page = (BannaerDetailActivity) next(home);
-		assertEquals(home.getString(R.string.service_url) + "page/banner?pos=1",
-				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		assertEquals(home.getString(R.string.service_url) + "page/banner?pos=1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "妈妈的菜，家的味道");
+		assertEquals("妈妈的菜，家的味道", page.getSupportActionBar().getTitle().toString());
 		waitUntil(() -> banner.getPagerIndex() > 0);
 	}
 

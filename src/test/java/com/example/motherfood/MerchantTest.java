@@ -20,6 +20,7 @@ import com.example.motherfood.android.order.BusinessEvaluationActivity;
 import com.example.motherfood.android.order.OrderConfirmActivity;
 import com.example.motherfood.entity.BusinessEvaluation;
 import com.example.motherfood.entity.Shop;
+import com.example.motherfood.util.DensityUtil;
 import com.example.motherfood.view.OrderButton;
 import com.example.motherfood.view.widget.ImageBrowser;
 
@@ -104,6 +105,12 @@ public class MerchantTest extends AppTest {
 	public void shopRowOpensProfileWithStatusAndDishes() throws Exception {
 		MerchantDetailActivity m = shop1();
 		assertEquals("王妈妈", m.getSupportActionBar().getTitle().toString());
+		View bar = m.findViewById(R.id.toolbar), back = m.findViewById(R.id.iv_back);
+		assertEquals(0f, bar.getAlpha(), 0);
+		assertEquals(1f, back.getAlpha(), 0);
+		m.findViewById(R.id.sv).scrollTo(0, DensityUtil.dip2px(m, 150));
+		assertEquals(1f, bar.getAlpha(), 0);
+		assertEquals(0f, back.getAlpha(), 0);
 		List<String> t = texts(m.findViewById(R.id.sv));
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("王妈妈", "天河路天河城北", "湖南味", "12条口味评价",
 				"剁椒鱼头", "￥38.0", "仅余10份", "手撕包菜", "￥12.0", "仅余3份")));

@@ -41,7 +41,7 @@ public class BannaerDetailActivity extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				setTitle(title);
+				getSupportActionBar().setTitle(title);
 			}
 		});
 		webView.loadUrl(url);
