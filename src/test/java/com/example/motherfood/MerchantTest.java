@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,7 +77,10 @@ public class MerchantTest extends AppTest {
 
 	/** Taps shop 1's row on Home and waits for its page. */
 	static MerchantDetailActivity shop1() throws Exception {
-		HomeActivity home = home(true);
+		return shop1(home(true));
+	}
+
+	static MerchantDetailActivity shop1(HomeActivity home) throws Exception {
 		ListView lv = (ListView) home.findViewById(android.R.id.list);
 		lv.performItemClick(null, row(lv, 1), 0);
 		MerchantDetailActivity m = (MerchantDetailActivity) next(home);
@@ -83,6 +93,15 @@ public class MerchantTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putSerializable("info", bid);
 		return new Intent(from, MerchantDetailActivity.class).putExtras(b);
+	}
+
+	/** Waits until the view holds the service's picture of that kind (stubs/data/pic), not its placeholder. */
+	static void waitForPicture(ImageView iv, String kind) throws Exception {
+		byte[] file = Files.readAllBytes(Paths.get("stubs/data/pic", kind + ".jpg"));
+		Bitmap pic = BitmapFactory.decodeByteArray(file, 0, file.length);
+		int color = pic.getPixel(0, 0);
+		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(0, 0) == color);
 	}
 
 	static OrderButton button(Activity m, int dishId) {
@@ -216,14 +235,20 @@ public class MerchantTest extends AppTest {
 
 	@Test
 	public void dishPictureOpensBigPicture() throws Exception {
-		MerchantDetailActivity m = shop1();
+		HomeActivity home = home(true);
+		ListView lv = (ListView) home.findViewById(android.R.id.list);
+		waitForPicture((ImageView) lv.getChildAt(row(lv, 1) - lv.getFirstVisiblePosition()).findViewById(R.id.iv_head_photo), "avatar");
+		MerchantDetailActivity m = shop1(home);
+		waitForPicture((ImageView) m.findViewById(R.id.iv_head), "top");
 		View pic = m.findViewById(R.id.dish_container).findViewWithTag(13).findViewById(R.id.iv_dish_pic);
 		pic.performClick();
 		Intent i = shadowOf(m).getNextStartedActivity();
 		assertEquals(BigPicActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(Arrays.asList((String) pic.getTag()), i.getStringArrayListExtra("data"));
 		BigPicActivity big = (BigPicActivity) launch(i);
-		assertEquals(1, ((ImageBrowser) big.findViewById(R.id.imageBrowser)).getViewPager().getAdapter().getCount());
+		ViewPager pager = ((ImageBrowser) big.findViewById(R.id.imageBrowser)).getViewPager();
+		assertEquals(1, pager.getAdapter().getCount());
+		waitForPicture((ImageView) pager.getChildAt(0), "dish");
 		big.onBackPressed();
 		assertTrue(big.isFinishing());
 	}

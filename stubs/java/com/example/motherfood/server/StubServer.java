@@ -65,7 +65,8 @@ public class StubServer {
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;
 		String type = "application/json; charset=UTF-8";
-		String body;
+		String body = null;
+		byte[] bytes = null;
 		try {
 			Map<String, String> p = new HashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
@@ -94,6 +95,9 @@ public class StubServer {
 			if (out == null) {
 				status = 404;
 				body = JSON.toJSONString(StubService.fail("R00404", "not found"));
+			} else if (out instanceof byte[]) {
+				type = "image/jpeg";
+				bytes = (byte[]) out;
 			} else if (out instanceof String) {
 				type = "text/html; charset=UTF-8";
 				body = (String) out;
@@ -105,7 +109,9 @@ public class StubServer {
 			status = 500;
 			body = JSON.toJSONString(StubService.fail("R99999", String.valueOf(e)));
 		}
-		byte[] bytes = body.getBytes("UTF-8");
+		if (bytes == null) {
+			bytes = body.getBytes("UTF-8");
+		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream os = ex.getResponseBody();

@@ -96,6 +96,7 @@ public class StubService {
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<String, String> vcodes = new HashMap<String, String>();
 	private final Map<String, List<JSONObject>> feedback = new LinkedHashMap<String, List<JSONObject>>();
+	private final Map<String, byte[]> pics = new HashMap<String, byte[]>();
 	private final Random random = new Random();
 	private long offset;
 	private int seq = 10000;
@@ -103,6 +104,9 @@ public class StubService {
 	StubService(String dir, String now) throws IOException {
 		setNow(now);
 		conf = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dir, "service.json")), "UTF-8"));
+		for (String kind : new String[] {"dish", "avatar", "top", "banner"}) {
+			pics.put(kind, Files.readAllBytes(Paths.get(dir, "pic", kind + ".jpg")));
+		}
 		JSONArray list = JSON.parseArray(new String(Files.readAllBytes(Paths.get(dir, "shops.json")), "UTF-8"));
 		for (int i = 0; i < list.size(); i++) {
 			JSONObject s = list.getJSONObject(i);
@@ -227,6 +231,8 @@ public class StubService {
 				"version", conf.getJSONObject("version").get("version"), "update_log", conf.getJSONObject("version").get("update_log"),
 				"path", r.base + "app.apk"));
 		if (path.startsWith("feedback/")) return feedback(r);
+		// pic/<kind>/<id>.jpg (with or without a "!size" suffix): the kind's one placeholder picture
+		if (path.startsWith("pic/")) return pics.get(path.substring(4).split("/")[0]);
 		if (path.equals("page/coupon_rule")) return html("优惠券使用规则", conf.getString("coupon_rule"));
 		if (path.equals("page/banner")) {
 			for (Object b : conf.getJSONArray("banners")) {
