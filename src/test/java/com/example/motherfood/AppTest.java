@@ -54,6 +54,16 @@ public abstract class AppTest {
 		field.set(null, null);
 	}
 
+	/** The service is down while the step runs (the app's requests fail), then back with its seed data. */
+	protected static void serviceDown(Callable<?> step) throws Exception {
+		server.stop();
+		try {
+			step.call();
+		} finally {
+			server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url)).getPort());
+		}
+	}
+
 	/** Idles the main looper until the condition holds, letting the app's tasks and loaders finish. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

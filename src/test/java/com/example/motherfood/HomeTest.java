@@ -302,6 +302,15 @@ public class HomeTest extends AppTest {
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "妈妈的菜，家的味道");
 		assertEquals("妈妈的菜，家的味道", page.getSupportActionBar().getTitle().toString());
 		waitUntil(() -> banner.getPagerIndex() > 0);
+		// a reload that fails keeps the banners shown, and they still open their page
+		View shown = withPage;
+		serviceDown(() -> {
+			nearby(home).onRefresh();
+			waitLoaded(home);
+			shown.performClick();
+			return null;
+		});
+		assertTrue(next(home) instanceof BannaerDetailActivity);
 	}
 
 	// ---- change location ----

@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,15 @@ public class MeTest extends AppTest {
 		((EditText) bind.findViewById(R.id.et_phone)).setText("13700001401");
 		bind.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		// a request that fails leaves the button for another try
+		View get = bind.findViewById(R.id.tv_get_vcode);
+		serviceDown(() -> {
+			get.performClick();
+			assertFalse(get.isEnabled());
+			waitUntil(get::isEnabled);
+			return null;
+		});
+		server.setNow("2030-01-07 09:00:00");
 		bind(bind, "13700001401");
 		View dot = tab(2).findViewById(R.id.iv_remind);
 		waitUntil(() -> dot.getVisibility() == View.VISIBLE);

@@ -73,6 +73,7 @@ public class BusinessEvaluationListAdapter extends BaseListAdapter<BusinessEvalu
 		// any.
 		tv_open_toggle.setOnClickListener(null);
 		tv_comment.setOnClickListener(null);
+		tv_comment.setTag(item);
 
 		// lineStatus -1 means the line count is not yet measured: show all lines, then measure
 		// after layout via post, since getLineCount is only valid once laid out.
@@ -81,6 +82,10 @@ public class BusinessEvaluationListAdapter extends BaseListAdapter<BusinessEvalu
 			tv_comment.post(new Runnable() {
 				@Override
 				public void run() {
+					// A row bound to another item since is left to that item's own measurement.
+					if (tv_comment.getTag() != item) {
+						return;
+					}
 					// Over three lines marks the item 2 and offers a toggle; otherwise it is
 					// marked 1. Either way the later binds skip the measurement.
 					if (tv_comment.getLineCount() > 3) {

@@ -146,6 +146,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 					tv_evaluation.setVisibility(View.GONE);
 					tv_refund.setVisibility(View.VISIBLE);
 					tv_refund.setText("已评价");
+					tv_refund.setEnabled(true);
 				}
 			}
 		} catch (ParseException e) {

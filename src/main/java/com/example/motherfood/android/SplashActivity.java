@@ -62,6 +62,13 @@ public class SplashActivity extends BaseActivity implements SyncListener{
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving during the two seconds cancels the move to Home.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void updateFeedBackUserInfo() {
 		UserInfo info = agent.getUserInfo();
 		if (info == null) {

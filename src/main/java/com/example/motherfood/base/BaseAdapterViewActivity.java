@@ -195,6 +195,12 @@ public abstract class BaseAdapterViewActivity<D, L, T extends AbsListView>
 			isRefresh = false;
 		}
 		if (items == null) {
+			// A failed next page is asked for again by the next load-more; the adapter is told of
+			// a refresh's cleared items.
+			if (isLoadMore) {
+				mPageIndex = mPageIndex - 1;
+			}
+			mAdapter.notifyDataSetChanged();
 			dataLoadFinish();
 		} else {
 			// The no-data view needs both an empty page and an adapter with nothing shown before.

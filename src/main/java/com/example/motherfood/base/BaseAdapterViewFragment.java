@@ -221,6 +221,12 @@ public abstract class BaseAdapterViewFragment<D, L, T extends AbsListView> exten
 			isRefresh = false;
 		}
 		if (items == null) {
+			// A failed next page is asked for again by the next load-more; the adapter is told of
+			// a refresh's cleared items.
+			if (isLoadMore) {
+				mPageIndex = mPageIndex - 1;
+			}
+			mAdapter.notifyDataSetChanged();
 			dataLoadFinish();
 		} else {
 			// Checked against the adapter data so a later empty page does not hide items already

@@ -1,6 +1,7 @@
 package com.example.motherfood.base;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.example.motherfood.R;
@@ -27,8 +28,10 @@ public class CatchHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // A crash on the main thread shows a toast, waits a second so it can appear, and then ends
-        // the process. Crashes on other threads only show the toast and the process keeps running.
+        // Every crash is logged. A crash on the main thread shows a toast, waits a second so it can
+        // appear, and then ends the process. Crashes on other threads only show the toast and the
+        // process keeps running.
+        ex.printStackTrace();
         if (null != thread && thread.getName().equals("main")) {
             toastException();
             try {
@@ -46,12 +49,18 @@ public class CatchHandler implements Thread.UncaughtExceptionHandler {
     private void toastException() {
 
         // The toast is shown from a new thread with its own Looper, since the crashed thread can
-        // no longer display it; that looper never quits.
+        // no longer display it; that looper quits once the toast has had its time.
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 ToastUtil.toast(R.string.something_wrong);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 3500);
                 Looper.loop();
             }
         }.start();

@@ -65,9 +65,9 @@ public class Shop implements Serializable {
 	}
 
 	/**
-	 * Inner (non-static) class, so each instance is tied to an enclosing Shop.
+	 * Inner (non-static) class, so each instance is tied to an enclosing Shop; serialized with it.
 	 */
-	public class DishItem{
+	public class DishItem implements Serializable{
 		public String dish_name;
 		public String dish_pic;
 	}

@@ -29,11 +29,13 @@ public class MoveImageView extends ImageView implements ObservableScrollViewCall
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint = new Paint();
-        // getDrawingCache may return null when drawing caching is off or the view has no size, and
+        // getDrawingCache returns null when drawing caching is off or the view has no size, and
         // drawBitmap does not accept a null bitmap.
         Bitmap bitmap = getDrawingCache(true);
         // Draws the view's own cached image again, 100px lower, over what super.onDraw drew.
-        canvas.drawBitmap(bitmap, 0, 100, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 100, paint);
+        }
     }
 
     @Override

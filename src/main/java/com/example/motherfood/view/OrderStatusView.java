@@ -79,9 +79,8 @@ public class OrderStatusView extends FrameLayout {
             iv_right.setImageResource(R.drawable.icon_order_yijiedan);
             iv_line.setImageResource(R.drawable.img_line_green);
 
-            // Only the day of the month is compared, so two dates in different months with the
-            // same day number read as "today".
-            if (calendar_delivery.get(Calendar.DAY_OF_MONTH) == calendar_server.get(Calendar.DAY_OF_MONTH)) {
+            // The day of the year is compared, so the same day number in another month is not "today".
+            if (calendar_delivery.get(Calendar.DAY_OF_YEAR) == calendar_server.get(Calendar.DAY_OF_YEAR)) {
                 setRightText(tv_right_one, "妈妈已接单", true);
                 setRightText(tv_right_two, "请等待今日送餐", false);
             } else if (Tools.isSatDay() || Tools.isFriday()) {

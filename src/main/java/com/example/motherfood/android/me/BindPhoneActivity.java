@@ -51,6 +51,7 @@ public class BindPhoneActivity extends BaseActivity implements
      */
     private final long countDownTime = 60 * 1000L;
     private GetVcodeTask getVcodeTask;
+    private CheckVCodeTask checkVCodeTask;
 
     @Override
     public void setContentView() {
@@ -96,7 +97,7 @@ public class BindPhoneActivity extends BaseActivity implements
                 if (ConfigUtils.isMobileNumber(et_phone.getText().toString()
                         .trim())) {
                     // Disabled until the request answers, so repeated taps don't send several
-                    // codes; re-enabled only on a non-success reply.
+                    // codes; re-enabled on a non-success reply or a failed request.
                     tv_get_vcode.setEnabled(false);
                     getVcodeTask = new GetVcodeTask(
                             new OnPostResultListener<GetVcodeResult>() {
@@ -114,6 +115,8 @@ public class BindPhoneActivity extends BaseActivity implements
                                             ToastUtil.toast(result.content);
                                             tv_get_vcode.setEnabled(true);
                                         }
+                                    } else {
+                                        tv_get_vcode.setEnabled(true);
                                     }
                                 }
                             });
@@ -144,7 +147,7 @@ public class BindPhoneActivity extends BaseActivity implements
             ToastUtil.toast("请输入验证码");
         } else {
             mProgressBar.show();
-            new CheckVCodeTask() {
+            checkVCodeTask = new CheckVCodeTask() {
 
                 @Override
                 protected void onPostExecute(CheckVcodeResult result) {
@@ -175,7 +178,8 @@ public class BindPhoneActivity extends BaseActivity implements
                     }
                 }
 
-            }.execute(info);
+            };
+            checkVCodeTask.execute(info);
         }
     }
 
@@ -285,6 +289,9 @@ public class BindPhoneActivity extends BaseActivity implements
         }
         if (getVcodeTask != null) {
             getVcodeTask.cancel(true);
+        }
+        if (checkVCodeTask != null) {
+            checkVCodeTask.cancel(true);
         }
         super.onDestroy();
     }

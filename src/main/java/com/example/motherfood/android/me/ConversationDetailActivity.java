@@ -24,19 +24,20 @@ public class ConversationDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// On recreation the fragment is restored by the system, so a new one is only added on
-		// first creation.
+		// first creation; otherwise the restored one is kept.
 		if (savedInstanceState == null) {
 			String conversation_id = getIntent().getStringExtra(
 					"conversation_id");
 			mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
 			replaceFragment(R.id.container, mFeedbackFragment, false);
+		} else {
+			mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Refreshes the existing fragment; this assumes it was created, which holds only for the
-		// first creation path.
+		// Refreshes the fragment added on first creation or restored on recreation.
 		mFeedbackFragment.refresh();
 	}
 

@@ -194,6 +194,7 @@ public class OrderConfirmActivity extends BaseActivity {
         // With no cart or an empty cart there is nothing to confirm, so the page is closed.
         if (ShoppingCurtManager.getInstance() == null || ShoppingCurtManager.getInstance().isEmpty()) {
             finish();
+            return;
         }
 
         initView();

@@ -82,6 +82,7 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
     private TextView footerView;
     private boolean isHasBottomView = false;
     private NearByResult result;
+    private List<Banner> banners;
     private boolean bannerIsScroll;
     private Thread scrollBannerThread;
 
@@ -348,10 +349,11 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
 
     /**
      * Each banner contributes its pic in order, so the pager index matches the index into
-     * result.data.banner used in onClick.
+     * banners used in onClick.
      */
     private void initBanner(List<Banner> banner) {
         isHasBanner = true;
+        banners = banner;
         List<String> img = new ArrayList<String>();
         for (Banner item : banner) {
             img.add(item.pic);
@@ -420,9 +422,9 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
                 break;
             case R.id.iv_pic:
                 // The image view tag holds the banner index set by the gallery adapter; the url
-                // comes from the last stored result.
+                // comes from the banners shown.
                 int position = (int) v.getTag();
-                String url = result.data.banner.get(position).page;
+                String url = banners.get(position).page;
                 // Banners without a page url open nothing.
                 if (!Tools.isEmpty(url)) {
                     Bundle bundle = new Bundle();
