@@ -211,6 +211,14 @@ public class OrderConfirmTest extends AppTest {
 		slot(o, 0);
 		o.findViewById(R.id.tv_confirm_pay).performClick();
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		// a code request that fails leaves the button for another try
+		View get = o.findViewById(R.id.tv_get_vcode);
+		serviceDown(() -> {
+			get.performClick();
+			assertFalse(get.isEnabled());
+			waitUntil(get::isEnabled);
+			return null;
+		});
 	}
 
 	@Test

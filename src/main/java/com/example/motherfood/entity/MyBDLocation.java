@@ -1,5 +1,7 @@
 package com.example.motherfood.entity;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -20,7 +22,7 @@ public class MyBDLocation implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof MyBDLocation ? addrStr.equals(((MyBDLocation) o).addrStr) : false;
+		return o instanceof MyBDLocation ? TextUtils.equals(addrStr, ((MyBDLocation) o).addrStr) : false;
 	}
 
 	public MyBDLocation() {

@@ -76,8 +76,9 @@ public class ConfirmLocationActivity extends BaseActivity implements
 			public void onGetReverseGeoCodeResult(
 					ReverseGeoCodeResult reverseGeoCodeResult) {
 				// Overwrites the passed-in location in place, so confirming saves the
-				// reverse-geocoded point rather than the original one.
-				if (reverseGeoCodeResult != null) {
+				// reverse-geocoded point rather than the original one. A failed lookup carries
+				// no location and changes nothing.
+				if (reverseGeoCodeResult != null && reverseGeoCodeResult.getLocation() != null) {
 					location.latitude = reverseGeoCodeResult.getLocation().latitude;
 					location.longitude = reverseGeoCodeResult.getLocation().longitude;
 					location.city = reverseGeoCodeResult.getAddressDetail().city;

@@ -777,6 +777,8 @@ public class OrderConfirmActivity extends BaseActivity {
                                     ToastUtil.toast(result.content);
                                     tv_get_vcode.setEnabled(true);
                                 }
+                            } else {
+                                tv_get_vcode.setEnabled(true);
                             }
                         }
                     });
@@ -1154,11 +1156,11 @@ public class OrderConfirmActivity extends BaseActivity {
         switch (resultCode) {
             case 1:
                 if (data != null && data.getBoolean("isConfirm")) {
-                    // An empty remark resets both the label and the stored remark to the
-                    // placeholder text.
+                    // An empty remark resets the label to the placeholder text and clears the
+                    // stored remark.
                     if (TextUtils.isEmpty(data.getString("data"))) {
                         tv_remark.setText(UIUtils.getString(R.string.add_remark));
-                        info.remark = UIUtils.getString(R.string.add_remark);
+                        info.remark = null;
                     } else {
                         tv_remark.setText(data.getString("data"));
                         info.remark = data.getString("data");
@@ -1310,8 +1312,11 @@ public class OrderConfirmActivity extends BaseActivity {
                         tv_get_vcode.setEnabled(true);
                         tv_get_vcode.setText(UIUtils.getString(R.string.get_verification_code));
                     }
-                    // The SMS receiver is no longer needed once a check has returned, whatever the
-                    // result.
+                    // The countdown and the SMS receiver are no longer needed once a check has
+                    // returned, whatever the result.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     if (mReceiver != null) {
                         unregisterReceiver(mReceiver);
                         mReceiver = null;
