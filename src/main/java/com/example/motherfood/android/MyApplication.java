@@ -63,15 +63,15 @@ public class MyApplication extends Application {
 	private ImageLoader initImageLoder() {
 		// maxMemory is in bytes. With 256 MB, the memory cache gets 32 MB. The int cast assumes
 		// the heap is below 2 GB.
-		final int memClass = (int) Runtime.getRuntime().maxMemory(); // 获取最大的运行内存  
-		final int mCacheSize = memClass / 8;// 设置图片缓存大小为程序最大可用内存的1/8  
+		final int maxMemory = (int) Runtime.getRuntime().maxMemory(); // 获取最大的运行内存  
+		final int cacheSize = maxMemory / 8;// 设置图片缓存大小为程序最大可用内存的1/8  
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
 		.threadPriority(Thread.NORM_PRIORITY - 1)
         .threadPoolSize(5)
         .denyCacheImageMultipleSizesInMemory()
         .diskCacheFileNameGenerator(new Md5FileNameGenerator())
         .diskCacheSize(100 * 1024 * 1024) // 100 MB
-        .memoryCache(new UsingFreqLimitedMemoryCache(mCacheSize))
+        .memoryCache(new UsingFreqLimitedMemoryCache(cacheSize))
 		.diskCache(new UnlimitedDiscCache(new File(FileCacheUtil.getPicsFileDir())))
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
         .writeDebugLogs()
@@ -103,8 +103,8 @@ public class MyApplication extends Application {
 		return sharedPreferencesFactory.getLocation();
 	}
 	
-	public void setHasNewReply(boolean b) {
-		sharedPreferencesFactory.saveHasNewReply(b);
+	public void setHasNewReply(boolean hasNewReply) {
+		sharedPreferencesFactory.saveHasNewReply(hasNewReply);
 	}
 	
 	public boolean getHasNewReply() {

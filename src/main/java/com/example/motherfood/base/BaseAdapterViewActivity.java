@@ -44,7 +44,7 @@ public abstract class BaseAdapterViewActivity<D, L, T extends AbsListView>
     protected View defultNoDataView;
     protected View noNetView;
     
-    protected AlphaInAnimationAdapter scaleInAnimationAdapter;
+    protected AlphaInAnimationAdapter animationAdapter;
     private String lastRefreshDate;
 	
 	@Override
@@ -61,10 +61,10 @@ public abstract class BaseAdapterViewActivity<D, L, T extends AbsListView>
 	
     protected void initAdapter() {
     	mAdapter = getAdapter();
-    	scaleInAnimationAdapter = new AlphaInAnimationAdapter(mAdapter);
-    	scaleInAnimationAdapter.setAbsListView(mAdapterView);
+    	animationAdapter = new AlphaInAnimationAdapter(mAdapter);
+    	animationAdapter.setAbsListView(mAdapterView);
     	// A 10 ms delay before the first item animation starts.
-    	scaleInAnimationAdapter.setInitialDelayMillis(10);
+    	animationAdapter.setInitialDelayMillis(10);
     	setAdapter();
     }
     

@@ -54,8 +54,8 @@ public abstract class BaseAdapterViewFragment<D, L, T extends AbsListView> exten
 	/**
 	 * Subclasses may override to use a different item animation.
 	 */
-	protected AnimationAdapter initAdapterAnimation(BaseAdapter mAdapter) {
-		return new AlphaInAnimationAdapter(mAdapter);
+	protected AnimationAdapter initAdapterAnimation(BaseAdapter adapter) {
+		return new AlphaInAnimationAdapter(adapter);
 	}
 
 	protected abstract BaseListAdapter<D> getAdapter();

@@ -39,6 +39,6 @@ public abstract class BaseListActivity<D, L> extends BaseAdapterViewActivity<D, 
 
     @Override
     protected void setAdapter() {
-        ((ListView) mAdapterView).setAdapter(scaleInAnimationAdapter);
+        ((ListView) mAdapterView).setAdapter(animationAdapter);
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseListFragment<D, L> extends
     /**
      * Subclasses return false to remove the row dividers.
      */
-    protected boolean isNeedDriverLine() {
+    protected boolean isNeedDividerLine() {
         return true;
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseListFragment<D, L> extends
                 Tools.isEmpty(lastRefreshDate) ? "" : getString(R.string.xlistview_header_last_time)
                         + Tools.trim(lastRefreshDate));
 
-        if (!isNeedDriverLine()) {
+        if (!isNeedDividerLine()) {
             ((ListView) mAdapterView).setDivider(null);
         }
     }

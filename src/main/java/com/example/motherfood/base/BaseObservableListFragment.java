@@ -40,7 +40,7 @@ public abstract class BaseObservableListFragment<D, L> extends
         initViews(view);
     }
 
-    protected boolean isNeedDriverLine() {
+    protected boolean isNeedDividerLine() {
         return true;
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseObservableListFragment<D, L> extends
                 Tools.isEmpty(lastRefreshDate) ? "" : getString(R.string.xlistview_header_last_time)
                         + Tools.trim(lastRefreshDate));
 
-        if (!isNeedDriverLine()) {
+        if (!isNeedDividerLine()) {
             ((ObservableListView) mAdapterView).setDivider(null);
         }
     }

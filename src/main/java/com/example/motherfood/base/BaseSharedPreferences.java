@@ -123,8 +123,8 @@ public class BaseSharedPreferences implements ISharedPreferencesFactory {
     }
 
     @Override
-    public void savePayMethod(int payOnline) {
-        editor.putInt("savePayMethod", payOnline);
+    public void savePayMethod(int payCode) {
+        editor.putInt("savePayMethod", payCode);
         editor.commit();
     }
 

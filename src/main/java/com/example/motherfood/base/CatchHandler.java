@@ -39,7 +39,7 @@ public class CatchHandler implements Thread.UncaughtExceptionHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                restartApp();
+                exitApp();
             }
         } else {
             toastException();
@@ -66,7 +66,7 @@ public class CatchHandler implements Thread.UncaughtExceptionHandler {
         }.start();
     }
 
-    private void restartApp() {
+    private void exitApp() {
 
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(1);

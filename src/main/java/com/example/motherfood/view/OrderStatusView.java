@@ -49,13 +49,13 @@ public class OrderStatusView extends FrameLayout {
         tv_left.setText(str);
     }
 
-    private void setRightText(TextView tv, String str, boolean flag) {
+    private void setRightText(TextView tv, String str, boolean withTopMargin) {
         int text_width = (int) tv.getPaint().measureText(str);
         // Right-side version of the same centring, 107.5dp from the right edge. Only the upper
-        // line (flag true) gets the 5dp top margin.
+        // line (withTopMargin true) gets the 5dp top margin.
         int right_margin = DensityUtil.dip2px(getContext(), 107.5f) - text_width / 2;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-        if (flag) {
+        if (withTopMargin) {
             params.setMargins(0, DensityUtil.dip2px(getContext(), 5), right_margin, 0);
         } else {
             params.setMargins(0, 0, right_margin, 0);

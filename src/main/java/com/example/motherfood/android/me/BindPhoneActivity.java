@@ -253,18 +253,18 @@ public class BindPhoneActivity extends BaseActivity implements
             if (bundle != null) {
                 // Only the first PDU is read, so a code split across multipart parts may be
                 // missed.
-                Object[] myOBJpdus = (Object[]) bundle.get("pdus");
-                if (myOBJpdus != null) {
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                if (pdus != null) {
                     SmsMessage message = SmsMessage
-                            .createFromPdu((byte[]) myOBJpdus[0]);
+                            .createFromPdu((byte[]) pdus[0]);
                     if (message != null) {
                         String content = message.getDisplayMessageBody();
                         if (!TextUtils.isEmpty(content)
                                 && content.contains("验证码")) {
                             // Takes the first run of six digits in a message that mentions "验证码".
                             String regex = "\\d{6}";
-                            Pattern compile = Pattern.compile(regex);
-                            Matcher matcher = compile.matcher(content);
+                            Pattern pattern = Pattern.compile(regex);
+                            Matcher matcher = pattern.matcher(content);
                             if (matcher.find()) {
                                 et_vcode.setText(matcher.group());
                             }

@@ -84,7 +84,7 @@ public class ConfirmLocationActivity extends BaseActivity implements
 					location.city = reverseGeoCodeResult.getAddressDetail().city;
 					location.addrStr = reverseGeoCodeResult.getAddress();
 					location.province = reverseGeoCodeResult.getAddressDetail().province;
-					updateLocatio();
+					updateLocation();
 				}
 
 			}
@@ -95,7 +95,7 @@ public class ConfirmLocationActivity extends BaseActivity implements
 	 * Recenters the map at the default zoom and clears every overlay before adding the marker, so
 	 * only one marker is ever shown.
 	 */
-	private void updateLocatio() {
+	private void updateLocation() {
 		tv_address.setText(location.addrStr);
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(
 				new LatLng(location.latitude, location.longitude), MAP_DEFAULT_ZOOM);
@@ -112,7 +112,7 @@ public class ConfirmLocationActivity extends BaseActivity implements
 	@Override
 	public void onMapLoaded() {
 		// Draws the initial location only after the map has loaded.
-		updateLocatio();
+		updateLocation();
 	}
 
 	private void initMap() {

@@ -91,10 +91,9 @@ public class EditAddressActivity extends BaseActivity {
 			// request network
 			mProgressBar.show();
 			if (info == null) {
-				// This local shadows the field, which is null on this branch.
-				final AddAddrBookInfo info = new AddAddrBookInfo();
-				info.addr = address;
-				info.phone = phone;
+				final AddAddrBookInfo addInfo = new AddAddrBookInfo();
+				addInfo.addr = address;
+				addInfo.phone = phone;
 				new AddAddrBookTask() {
 					@Override
 					protected void onPostExecute(final BaseEntity result) {
@@ -111,7 +110,7 @@ public class EditAddressActivity extends BaseActivity {
 							ToastUtil.toast("新增地址失败");
 						}
 					}
-				}.execute(info);
+				}.execute(addInfo);
 			} else {
 				// Edits the passed-in Addr in place; that same object is sent to the server and
 				// returned under "data" on success.

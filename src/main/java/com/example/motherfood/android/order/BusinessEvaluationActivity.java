@@ -81,11 +81,11 @@ public class BusinessEvaluationActivity extends BaseListActivity<BusinessEvaluat
 
 	@Override
 	public Loader<BusinessEvaluationListResult> onCreateLoader(int action, Bundle bundle) {
-		int i = 0;
+		int pageIndex = 0;
 		if (bundle != null) {
-			i = bundle.getInt("pageIndex", 0);
+			pageIndex = bundle.getInt("pageIndex", 0);
 		}
 		// Requests 10 items per page; the page index falls back to 0 when no bundle is passed.
-		return new BusinessEvaluationLoader(this, UriUtil.getUriBusinessEvaluationList(bid, 10, i), BaseParams.getInstance().getBaseParams());
+		return new BusinessEvaluationLoader(this, UriUtil.getUriBusinessEvaluationList(bid, 10, pageIndex), BaseParams.getInstance().getBaseParams());
 	}
 }

@@ -1264,14 +1264,13 @@ public class OrderConfirmActivity extends BaseActivity {
      * 验证码验证
      */
     private void checkVCode() {
-        // This local info is the verification request and shadows the order Info field.
-        CheckVcodeInfo info = new CheckVcodeInfo();
-        info.m = et_phone.getText().toString().trim();
-        info.v = et_vcode.getText().toString().trim();
-        info.i = BaseParams.getInstance().getImieStatus();
-        if (!ConfigUtils.isMobileNumber(info.m)) {
+        CheckVcodeInfo checkInfo = new CheckVcodeInfo();
+        checkInfo.m = et_phone.getText().toString().trim();
+        checkInfo.v = et_vcode.getText().toString().trim();
+        checkInfo.i = BaseParams.getInstance().getImieStatus();
+        if (!ConfigUtils.isMobileNumber(checkInfo.m)) {
             ToastUtil.toast(R.string.please_input_correct_phone);
-        } else if (Tools.isEmpty(info.v)) {
+        } else if (Tools.isEmpty(checkInfo.v)) {
             ToastUtil.toast("请输入验证码");
         } else {
             mProgressBar.show("验证中...");
@@ -1323,7 +1322,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     }
                 }
 
-            }.execute(info);
+            }.execute(checkInfo);
         }
     }
 
@@ -1336,11 +1335,11 @@ public class OrderConfirmActivity extends BaseActivity {
             // 获取短信
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                Object[] myOBJpdus = (Object[]) bundle.get("pdus");
-                if (myOBJpdus != null) {
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                if (pdus != null) {
                     // Only the first PDU is read; the code must appear in that part of the
                     // message.
-                    SmsMessage message = SmsMessage.createFromPdu((byte[]) myOBJpdus[0]);
+                    SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[0]);
                     if (message != null) {
                         String content = message.getDisplayMessageBody();
                         if (!TextUtils.isEmpty(content) && content.contains("验证码")) {

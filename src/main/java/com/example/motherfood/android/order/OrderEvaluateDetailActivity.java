@@ -40,7 +40,7 @@ public class OrderEvaluateDetailActivity extends BaseLoadActivity<BaseEntity> im
 	/**
 	 * Used only to post the delayed scroll; no messages are handled.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 		}
 	};
@@ -48,7 +48,7 @@ public class OrderEvaluateDetailActivity extends BaseLoadActivity<BaseEntity> im
 	private void changeScrollView() {
 		// The 300 ms delay gives the soft keyboard time to open before scrolling, so the comment
 		// box ends up visible.
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,14 +138,14 @@ public class OrderEvaluateDetailActivity extends BaseLoadActivity<BaseEntity> im
 	public Loader<BaseEntity> onCreateLoader(int action, Bundle bundle) {
 		// The request is built when the loader is created, so it uses the text and rating at the
 		// moment of submission.
-		SubmitEvaluationInfo info = new SubmitEvaluationInfo();
-		info.bid = this.info.bid;
-		info.comment = et_comment.getText().toString().trim();
-		info.did = this.info.did;
-		info.oid = this.info.oid;
+		SubmitEvaluationInfo submitInfo = new SubmitEvaluationInfo();
+		submitInfo.bid = info.bid;
+		submitInfo.comment = et_comment.getText().toString().trim();
+		submitInfo.did = info.did;
+		submitInfo.oid = info.oid;
 		// Casting to int drops any fractional star, so 3.5 is sent as 3.
-		info.star = (int) ratingBar.getRating();
-		return new SubmitEvaluationLoader(this, UriUtil.getUriSubmitEvaluation(), BaseParams.getInstance().getBaseParams(), info);
+		submitInfo.star = (int) ratingBar.getRating();
+		return new SubmitEvaluationLoader(this, UriUtil.getUriSubmitEvaluation(), BaseParams.getInstance().getBaseParams(), submitInfo);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class OrderEvaluateDetailActivity extends BaseLoadActivity<BaseEntity> im
 	}
 
 	@Override
-	public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 		// A rating of 0 is raised back to 1, so one star is the lowest value that can be
 		// submitted.
 		if (rating == 0) {

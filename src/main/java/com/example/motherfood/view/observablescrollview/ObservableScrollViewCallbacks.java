@@ -8,7 +8,7 @@ public interface ObservableScrollViewCallbacks {
 	void onUpOrCancelMotionEvent(ScrollState scrollState);
 	
 	/**
-	 * This overload also carries scrollX, for views that scroll horizontally.
+	 * This overload also carries the first visible list position.
 	 */
-	void onScrollChanged(int scrollX,int scrollY, boolean firstScroll, boolean dragging);
+	void onScrollChanged(int firstVisiblePosition,int scrollY, boolean firstScroll, boolean dragging);
 }

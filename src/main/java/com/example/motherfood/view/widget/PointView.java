@@ -25,19 +25,19 @@ public class PointView extends RelativeLayout {
 
     private int viewSize;
 
-    public PointView(Context paramContext) {
-        super(paramContext);
+    public PointView(Context context) {
+        super(context);
         init();
     }
 
-    public PointView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PointView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public PointView(Context paramContext, AttributeSet paramAttributeSet,
-                     int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public PointView(Context context, AttributeSet attrs,
+                     int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
@@ -51,11 +51,11 @@ public class PointView extends RelativeLayout {
         addView(view, viewSize, viewSize);
         // Uses LinearLayout params because NearbyImageBrowser adds the dots to a LinearLayout
         // without params. The left margin is VIEW_DIP_SIZE - 1, which is 9 dp.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 viewSize, viewSize);
-        localLayoutParams.setMargins(
+        layoutParams.setMargins(
                 DensityUtil.dip2px(getContext(), VIEW_DIP_SIZE - 1), 0, 0, 0);
-        setLayoutParams(localLayoutParams);
+        setLayoutParams(layoutParams);
     }
 
     @SuppressWarnings("deprecation")
