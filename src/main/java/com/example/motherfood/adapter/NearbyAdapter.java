@@ -48,7 +48,7 @@ public class NearbyAdapter extends BaseListAdapter<Shop> {
 		width = MyApplication.getInstance().screenWidth-DensityUtil.dip2px(context, 18);
 		// Multiplying before dividing keeps the integer precision. Dividing by 684 first would
 		// truncate the ratio to 0.
-		height = (MyApplication.getInstance().screenWidth-DensityUtil.dip2px(context, 18))*513/684;
+		height = width*513/684;
 		// 头像栏上移，与图片底部重叠
 		headMarginTop = height-DensityUtil.dip2px(context, 10);
 	}

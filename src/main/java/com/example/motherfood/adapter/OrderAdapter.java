@@ -118,8 +118,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 				// view.
 				calendar_create.add(Calendar.MINUTE, item.rand);
 				osv.setTime(calendar_create,calendar_server,calendar_delivery);
-				SpannableString ss_order_time = new SpannableString(getDisplayTime(item.deliver_time));
-				tv_order_time.setText(ss_order_time);
+				tv_order_time.setText(new SpannableString(getDisplayTime(item.deliver_time)));
 				if(item.pay_status == 3 || item.pay_status == 4){
 					tv_refund.setVisibility(View.VISIBLE);
 					tv_refund.setText("申请退款");
@@ -136,8 +135,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 					}
 				}
 			}else{
-				SpannableString ss_order_time = new SpannableString(getDisplayTime(item.deliver_time));
-				tv_order_time.setText(ss_order_time);
+				tv_order_time.setText(new SpannableString(getDisplayTime(item.deliver_time)));
 				tv_complete.setText("已完成");
 				if(item.is_evaluate == 0){
 					tv_evaluation.setText("评价");

@@ -12,12 +12,12 @@ public class BaseActivity extends BaseFragmentActivity {
     protected void setFullScreen(boolean isFullScreen) {
         if (isFullScreen) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(lp);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             WindowManager.LayoutParams attr = getWindow().getAttributes();
-            attr.flags &= (~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attr);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }

@@ -103,8 +103,7 @@ public abstract class BaseAdapterViewActivity<D, L, T extends AbsListView>
     }
 
     protected View initNoDataView(){
-        View view = LayoutInflater.from(this).inflate(R.layout.lib_no_data, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.lib_no_data, null);
     }
     protected View initNoNetView(){
     	View view = LayoutInflater.from(this).inflate(R.layout.view_no_net, null);

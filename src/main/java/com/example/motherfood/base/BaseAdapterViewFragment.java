@@ -132,8 +132,7 @@ public abstract class BaseAdapterViewFragment<D, L, T extends AbsListView> exten
     }
     
     protected View initNoDataView(){
-        View view = LayoutInflater.from(baseActivity).inflate(R.layout.lib_no_data, null);
-        return view;
+        return LayoutInflater.from(baseActivity).inflate(R.layout.lib_no_data, null);
     }
     
     protected View initNoNetView(){

@@ -33,12 +33,12 @@ public abstract class BaseListActivity<D, L> extends BaseAdapterViewActivity<D, 
             ((PullToRefreshListView) mAdapterViewBase).addHeaderChildView(headerView);
         }
 
-        ((ListView) mAdapterView).setOnItemClickListener(this);
-        ((ListView) mAdapterView).setOnItemLongClickListener(this);
+        mAdapterView.setOnItemClickListener(this);
+        mAdapterView.setOnItemLongClickListener(this);
     }
 
     @Override
     protected void setAdapter() {
-        ((ListView) mAdapterView).setAdapter(animationAdapter);
+        mAdapterView.setAdapter(animationAdapter);
     }
 }

@@ -26,8 +26,7 @@ public abstract class BaseListFragment<D, L> extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.lib_list_content_simple, container, false);
-        return v;
+        return inflater.inflate(R.layout.lib_list_content_simple, container, false);
     }
 
     @Override
@@ -55,8 +54,8 @@ public abstract class BaseListFragment<D, L> extends
             ((PullToRefreshListView) mAdapterViewBase).addHeaderChildView(headerView);
         }
 
-        ((ListView) mAdapterView).setOnItemClickListener(this);
-        ((ListView) mAdapterView).setOnItemLongClickListener(this);
+        mAdapterView.setOnItemClickListener(this);
+        mAdapterView.setOnItemLongClickListener(this);
 
         // With no refresh date recorded the label stays blank; otherwise it is the last-time
         // prefix followed by the trimmed date.
@@ -65,12 +64,12 @@ public abstract class BaseListFragment<D, L> extends
                         + Tools.trim(lastRefreshDate));
 
         if (!isNeedDividerLine()) {
-            ((ListView) mAdapterView).setDivider(null);
+            mAdapterView.setDivider(null);
         }
     }
 
     @Override
     protected void setAdapter() {
-        ((ListView) mAdapterView).setAdapter(animationAdapter);
+        mAdapterView.setAdapter(animationAdapter);
     }
 }

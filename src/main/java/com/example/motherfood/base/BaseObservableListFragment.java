@@ -29,9 +29,8 @@ public abstract class BaseObservableListFragment<D, L> extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.lib_observable_list_content_simple, container,
+        return inflater.inflate(R.layout.lib_observable_list_content_simple, container,
                 false);
-        return v;
     }
 
     @Override
@@ -55,11 +54,11 @@ public abstract class BaseObservableListFragment<D, L> extends
         // Unlike BaseListFragment, the header is added directly to the inner list, so it scrolls
         // with the rows.
         if (null != headerView) {
-            ((ObservableListView) mAdapterView).addHeaderView(headerView);
+            mAdapterView.addHeaderView(headerView);
         }
-        ((ObservableListView) mAdapterView).setOnItemClickListener(this);
-        ((ObservableListView) mAdapterView).setOnItemLongClickListener(this);
-        ((ObservableListView) mAdapterView).setScrollViewCallbacks(this);
+        mAdapterView.setOnItemClickListener(this);
+        mAdapterView.setOnItemLongClickListener(this);
+        mAdapterView.setScrollViewCallbacks(this);
 
         // Blank label when no refresh date is known, otherwise prefix plus trimmed date.
         mAdapterViewBase.getLoadingLayoutProxy().setLastUpdatedLabel(
@@ -67,13 +66,13 @@ public abstract class BaseObservableListFragment<D, L> extends
                         + Tools.trim(lastRefreshDate));
 
         if (!isNeedDividerLine()) {
-            ((ObservableListView) mAdapterView).setDivider(null);
+            mAdapterView.setDivider(null);
         }
     }
 
     @Override
     protected void setAdapter() {
-        ((ObservableListView) mAdapterView).setAdapter(animationAdapter);
+        mAdapterView.setAdapter(animationAdapter);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class BigPicActivity extends BaseActivity {
 		imageBrowser = (ImageBrowser) findViewById(R.id.imageBrowser);
 		// Without an image list the pager is never given an adapter, so the screen stays empty.
 		if(imgList!=null){
-			BigPicAdapter bigPicAdapter = new BigPicAdapter(imgList, true, this);
-			imageBrowser.setPagerAdapter(bigPicAdapter, imgList);
+			imageBrowser.setPagerAdapter(new BigPicAdapter(imgList, true, this), imgList);
 			imageBrowser.setPagerIndex(position);
 		}
 		

@@ -114,8 +114,8 @@ public class EditAddressActivity extends BaseActivity {
 			} else {
 				// Edits the passed-in Addr in place; that same object is sent to the server and
 				// returned under "data" on success.
-				info.addr = et_address.getText().toString().trim();
-				info.phone = et_phone.getText().toString().trim();
+				info.addr = address;
+				info.phone = phone;
 				new EditAddrBookTask() {
 
 					@Override

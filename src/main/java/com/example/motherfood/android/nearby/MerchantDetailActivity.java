@@ -240,8 +240,8 @@ public class MerchantDetailActivity extends BaseLoadActivity<ShopProfileResult> 
             // fades out, and the two alphas always sum to 1. With start=20 and end=150 (in px
             // after conversion), scrollY=85 gives (85-150)/(20-150)=0.5, so both are at half
             // opacity; at scrollY=start the toolbar is 0 and the icon 1.
-            ViewHelper.setAlpha(mToolBar, 1 - (float) (scrollY - end) / (float) (start - end));
-            ViewHelper.setAlpha(findViewById(R.id.iv_back), (float) (scrollY - end) / (float) (start - end));
+            ViewHelper.setAlpha(mToolBar, 1 - (scrollY - end) / (start - end));
+            ViewHelper.setAlpha(findViewById(R.id.iv_back), (scrollY - end) / (start - end));
         } else if (scrollY < start) {
             ViewHelper.setAlpha(mToolBar, 0);
             ViewHelper.setAlpha(findViewById(R.id.iv_back), 1);
@@ -485,7 +485,7 @@ public class MerchantDetailActivity extends BaseLoadActivity<ShopProfileResult> 
                 // Tints just the number in "仅余N份": the span starts number-length+1 characters from
                 // the end and stops before the final "份". For N=12 the string has 5 characters, so
                 // the span covers indexes 2 to 4, the digits "12".
-                Tools.setSpan(ss_balance_num, new ForegroundColorSpan(UIUtils.getColor(R.color.tv_title)), ss_balance_num.length() - (String.valueOf("" + dish.getBalanceNum()).length() + 1), ss_balance_num.length() - 1);
+                Tools.setSpan(ss_balance_num, new ForegroundColorSpan(UIUtils.getColor(R.color.tv_title)), ss_balance_num.length() - (String.valueOf(dish.getBalanceNum()).length() + 1), ss_balance_num.length() - 1);
             }
             tv_balance_num.setText(ss_balance_num);
             TextView tv_zan = (TextView) majorDishView.findViewById(R.id.tv_zan);
@@ -494,7 +494,7 @@ public class MerchantDetailActivity extends BaseLoadActivity<ShopProfileResult> 
             else
                 tv_zan.setText("拿手菜 · 已售" + dish.total + "份");
 
-            orderButton.setDish(data.profile.major_dish.get(i));
+            orderButton.setDish(dish);
             // The row is tagged with dish_id so onEventMainThread can find it with findViewWithTag
             // to shade it when the dish is in the cart; ids must be unique across signature and
             // side dishes or the first match is recoloured.
@@ -562,7 +562,7 @@ public class MerchantDetailActivity extends BaseLoadActivity<ShopProfileResult> 
                 }
                 // Same span rule as for the signature dishes: only the digits of the remaining
                 // count are tinted.
-                Tools.setSpan(ss_balance_num, new ForegroundColorSpan(UIUtils.getColor(R.color.tv_title)), ss_balance_num.length() - (String.valueOf("" + dish.getBalanceNum()).length() + 1), ss_balance_num.length() - 1);
+                Tools.setSpan(ss_balance_num, new ForegroundColorSpan(UIUtils.getColor(R.color.tv_title)), ss_balance_num.length() - (String.valueOf(dish.getBalanceNum()).length() + 1), ss_balance_num.length() - 1);
             }
             tv_balance_num.setText(ss_balance_num);
 
@@ -717,7 +717,7 @@ public class MerchantDetailActivity extends BaseLoadActivity<ShopProfileResult> 
             TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
             TextView tv_name = ViewHolder.get(convertView, R.id.tv_dish_name);
             tv_price.setText("￥" + String.valueOf(dish.price));
-            tv_name.setText(getItem(position).dish_name);
+            tv_name.setText(dish.dish_name);
             if (position == getCount() - 1) {
                 ViewHolder.get(convertView, R.id.iv_divider).setVisibility(View.INVISIBLE);
             } else {

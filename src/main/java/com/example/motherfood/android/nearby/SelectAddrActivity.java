@@ -139,8 +139,6 @@ public class SelectAddrActivity extends BaseListActivity<Addr,AddrBookResult> im
 	public void onRealItemClick(AdapterView<?> parent, View view,int realPosition, long id) {
 		//添加
 		if(realPosition == getItems().size()){
-			Bundle bundle = new Bundle();
-			bundle.putInt("data", ADD_ADDR);
 			goToOthersForResult(EditAddressActivity.class, null, ADD_ADDR);
 		}else{
 			// The chosen address is marked default first. Only when the task reports back is it

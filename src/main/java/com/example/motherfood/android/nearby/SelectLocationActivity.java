@@ -317,8 +317,8 @@ public class SelectLocationActivity extends BaseListActivity<MyBDLocation,List<M
 			if(convertView == null){
 				convertView = View.inflate(SelectLocationActivity.this, R.layout.item_location_suggest, null);
 			}
-			TextView tv_location_name = (TextView) ViewHolder.get(convertView, R.id.tv_location_name);
-			TextView tv_location_address = (TextView) ViewHolder.get(convertView, R.id.tv_location_address);
+			TextView tv_location_name = ViewHolder.get(convertView, R.id.tv_location_name);
+			TextView tv_location_address = ViewHolder.get(convertView, R.id.tv_location_address);
 			tv_location_name.setText(item.name);
 			tv_location_address.setText(item.address);
 			return convertView;

@@ -137,8 +137,7 @@ public class NearbyImageBrowser extends RelativeLayout implements ViewPager.OnPa
             viewGroup.removeAllViews();
             points = new PointView[shop.dish_list.size()];
             for (int i = 0; i < shop.dish_list.size(); i++) {
-                PointView pointView = new PointView(getContext());
-                points[i] = pointView;
+                points[i] = new PointView(getContext());
                 if (i == shop.currentPage) {
                     points[i].setSelected(true);
                 } else {

@@ -49,8 +49,7 @@ public class OrderFragment extends BaseListFragment<Order, OrderListResult> impl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_order, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_order, container, false);
 	}
 
 	@Override
