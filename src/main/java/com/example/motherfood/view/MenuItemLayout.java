@@ -38,14 +38,13 @@ public class MenuItemLayout extends RelativeLayout implements Checkable {
 
 
         tv = new TextView(context);
-        // Styleable index 0 is the label text and index 1 its size in pixels; without a size it
-        // falls back to 15dp.
-        tv.setText(array.getString(0));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimensionPixelOffset(1, DensityUtil.dip2px(context, 15)));
+        // Without a size the label falls back to 15dp.
+        tv.setText(array.getString(R.styleable.MenuItemLayout_menu_text));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimensionPixelOffset(R.styleable.MenuItemLayout_menu_text_size, DensityUtil.dip2px(context, 15)));
         RelativeLayout.LayoutParams params_tv = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         // The "位置" entry puts its label at the top, 7dp down, leaving the bottom for the distance
         // label.
-        if("位置".equals(array.getString(0))){
+        if("位置".equals(array.getString(R.styleable.MenuItemLayout_menu_text))){
             params_tv.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params_tv.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params_tv.setMargins(0,DensityUtil.dip2px(context, 7),0,0);
@@ -68,7 +67,7 @@ public class MenuItemLayout extends RelativeLayout implements Checkable {
         tv_distance.setTextSize(10);
         tv_distance.setTextColor(UIUtils.getColor(R.color.black_gray));
         RelativeLayout.LayoutParams params_tv_distance = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        if("位置".equals(array.getString(0))) {
+        if("位置".equals(array.getString(R.styleable.MenuItemLayout_menu_text))) {
             params_tv_distance.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params_tv_distance.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params_tv_distance.setMargins(0, 0, 0,DensityUtil.dip2px(context, 6));

@@ -37,7 +37,7 @@ public class OrderButton extends RelativeLayout implements View.OnClickListener,
     public OrderButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.order_button);
-        int imgSize = typedArray.getInt(0,1);
+        int imgSize = typedArray.getInt(R.styleable.order_button_img_size,1);
         typedArray.recycle();
         // All cases give 25dp, so the order_button attribute does not change the size.
         switch (imgSize){

@@ -74,7 +74,7 @@ public class CouponListActivity extends BaseListActivity<Coupon, CouponListResul
     // In pick mode an extra header row "不使用优惠券" is added, which shifts item positions by one.
     if (isSelectCoupon) {
       headerView = new RelativeLayout(this);
-      headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+      headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
       TextView tv = new TextView(this);
       tv.setText("不使用优惠券");
       tv.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public class CouponListActivity extends BaseListActivity<Coupon, CouponListResul
       tv.setTextColor(0xFF949494);
       tv.setPadding(0, DensityUtil.dip2px(this, 14), 0, DensityUtil.dip2px(this, 14));
       tv.setBackgroundResource(R.drawable.rect_circle_white);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       params.setMargins(DensityUtil.dip2px(this, 14.5f), DensityUtil.dip2px(this, 10),
           DensityUtil.dip2px(this, 14.5f), DensityUtil.dip2px(this, 10));
       tv.setLayoutParams(params);

@@ -56,9 +56,9 @@ public class EditAddressActivity extends BaseActivity {
 	protected void initIntentData(Bundle bundle) {
 		if (bundle != null) {
 			result_code = bundle.getInt("data");
-			// result_code 1 marks edit mode and is the only case that reads "info"; the same code
+			// EDIT_ADDR marks edit mode and is the only case that reads "info"; the same code
 			// is passed back on every return.
-			if (result_code == 1) {
+			if (result_code == SelectAddrActivity.EDIT_ADDR) {
 				info = (Addr) bundle.getSerializable("info");
 			}
 		}

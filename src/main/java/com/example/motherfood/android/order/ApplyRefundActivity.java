@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.motherfood.R;
 import com.example.motherfood.base.BaseActivity;
@@ -107,15 +108,15 @@ public class ApplyRefundActivity extends BaseActivity {
 							// server's content text.
 							if ("R00000".equals(result.code)) {
 								finish();
-								ToastUtil.toast("申请退款成功，请等待客服联系~", 1);
+								ToastUtil.toast("申请退款成功，请等待客服联系~", Toast.LENGTH_LONG);
 								// Posting the refresh event lets open order lists reload and show
 								// the refund state.
 								EventBus.getDefault().post(new OrderListRefreshEvent());
 							} else {
-								ToastUtil.toast(result.content, 1);
+								ToastUtil.toast(result.content, Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastUtil.toast("退款失败，请联系客服", 1);
+							ToastUtil.toast("退款失败，请联系客服", Toast.LENGTH_LONG);
 						}
 					}
 				}.execute(request_info);

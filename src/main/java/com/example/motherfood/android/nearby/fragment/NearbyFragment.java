@@ -1,5 +1,6 @@
 package com.example.motherfood.android.nearby.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,10 +172,10 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
         View view = View.inflate(baseActivity, R.layout.header_banner_nearby, null);
         imageBrowser = (ImageBrowser) view.findViewById(R.id.imageBrowser);
         initViewPagerScroll();
-        imageBrowser.setGravity(1);
+        imageBrowser.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
         imageBrowser.setLayoutParams(params);
-        imageBrowser.setBackgroundColor(0x00000000);
+        imageBrowser.setBackgroundColor(Color.TRANSPARENT);
         rg_day = (RadioGroup) view.findViewById(R.id.rg_day);
         rg_day.setOnCheckedChangeListener(this);
         iv_line_today = (ImageView) view.findViewById(R.id.iv_line_today);
@@ -361,7 +362,7 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
         adapter = new GalleryCommonAdapter(img);
         adapter.setOnClickListener(this);
         imageBrowser.setPagerAdapter(adapter, img);
-        imageBrowser.setGravity(5);
+        imageBrowser.setGravity(Gravity.RIGHT);
         startBannerScroll();
     }
 
