@@ -244,7 +244,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
 			if(calendar.get(Calendar.DAY_OF_WEEK)>=2){//如果配送日不是周日
 				day = calendar.get(Calendar.DAY_OF_WEEK) - 2;//则显示周X
 			}else{
-				day = 7 - calendar.get(Calendar.DAY_OF_WEEK);;//如果是周日则显示周日
+				day = 7 - calendar.get(Calendar.DAY_OF_WEEK);//如果是周日则显示周日
 			}
 			sb.append("（"+ConstantUtil.weeks[day]+"）");
 			sb.append(new SimpleDateFormat("HH:mm",Locale.CHINA).format(calendar.getTime()));

@@ -179,7 +179,6 @@ public class HomeActivity extends BaseTabsPagerSimpleActivity {
 			mToolBar.setBackgroundColor(0xffF6F1EB);
 			mTitle.setTextColor(UIUtils.getColor(R.color.tv_title));
 			TvDrawableUtils.setCompoundDrawables(mTitle, 0, 0, 0, 0);
-			TvDrawableUtils.setCompoundDrawables(mTitle, 0, 0, 0, 0);
 			mToolBar.setTitle("我的订单");
 			mTitle.setOnClickListener(null);
 			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
@@ -187,7 +186,6 @@ public class HomeActivity extends BaseTabsPagerSimpleActivity {
 		case 2:
 			mToolBar.setBackgroundColor(0xffF6F1EB);
 			mTitle.setTextColor(UIUtils.getColor(R.color.tv_title));
-			TvDrawableUtils.setCompoundDrawables(mTitle, 0, 0, 0, 0);
 			TvDrawableUtils.setCompoundDrawables(mTitle, 0, 0, 0, 0);
 			mToolBar.setTitle("我");
 			mTitle.setOnClickListener(null);
@@ -261,7 +259,7 @@ public class HomeActivity extends BaseTabsPagerSimpleActivity {
 			EventBus.getDefault().post(new HomeTitleDoubleTapEvent());
 			return false;
 		}
-	}  ;
+	}
 	
 	
 	public Toolbar getToolBar() {

@@ -26,7 +26,7 @@ public class ShoppingCurtManager {
 	}
 	
 	public boolean isEmpty() {
-		return shoppingCurt.size() == 0 ? true : false;
+		return shoppingCurt.isEmpty();
 	}
 	
 	public boolean isExist(Dish item) {

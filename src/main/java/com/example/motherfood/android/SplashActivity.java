@@ -50,9 +50,6 @@ public class SplashActivity extends BaseActivity implements SyncListener{
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if(Tools.isConnectNet(SplashActivity.this)){
-					
-				}
 				// This runs after the earlier setDebugMode(false) in the Application, so debug
 				// mode ends up on from this point.
 				MobclickAgent.setDebugMode(true);

@@ -137,7 +137,7 @@ public class CouponListActivity extends BaseListActivity<Coupon, CouponListResul
         // Minus one skips the header row.
         Coupon coupon = getItems().get(realPosition - 1);
         // Only unused, unexpired coupons can be picked; others do nothing.
-        if (isSelectCoupon && coupon.is_use == 0 && !coupon.isExpire()) {
+        if (coupon.is_use == 0 && !coupon.isExpire()) {
           // type 2: full-cut coupon with a minimum order amount
           if (coupon.type == 2
               && total_price < coupon.full_cut_amount) {

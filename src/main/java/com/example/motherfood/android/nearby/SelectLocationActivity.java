@@ -103,7 +103,6 @@ public class SelectLocationActivity extends BaseListActivity<MyBDLocation,List<M
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
 		option.setOpenGps(true);//打开gps
 		option.setCoorType("bd09ll"); 
-		option.setOpenGps(true);
 		option.setScanSpan(1000);
 		option.setTimeOut(5000);
 		// The address text is needed because a fix without it counts as a failure.

@@ -57,7 +57,7 @@ public class ToEvaluateActivity extends BaseListActivity<OrderEvaluationItem, Or
     }
 
     @Override
-    protected BaseListAdapter getAdapter() {
+    protected BaseListAdapter<OrderEvaluationItem> getAdapter() {
         return new OrderEvaluationListAdapter(this, this);
     }
 

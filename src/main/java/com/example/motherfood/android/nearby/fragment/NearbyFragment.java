@@ -334,7 +334,6 @@ public class NearbyFragment extends BaseObservableListFragment<Shop, NearByResul
         //使用gps
         option.setCoorType("bd09ll");
         //设置返回的定位结果坐标系为bd09ll
-        option.setOpenGps(true);
         // Interval in ms between repeated requests; 0 would request once.
         option.setScanSpan(1000);
         //设置发起定位请求的间隔，单位ms

@@ -58,7 +58,7 @@ public class OrderFragment extends BaseListFragment<Order, OrderListResult> impl
 		// Registered after the activity exists and unregistered in onDestroyView, so refresh
 		// events reach this fragment only while its view is alive.
 		EventBus.getDefault().register(this);
-	};
+	}
 
 	@Override
 	public void onDestroyView() {
